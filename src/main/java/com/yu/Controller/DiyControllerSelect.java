@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -40,6 +41,10 @@ public class DiyControllerSelect extends SherlockFragmentActivity implements Act
 
 		ActionBar mActionBar = getSupportActionBar();
 		Context context = mActionBar.getThemedContext();
+		ArrayAdapter<CharSequence> typeList = ArrayAdapter.createFromResource(context, R.array.DiyConType, R.layout.sherlock_spinner_item);
+		typeList.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+		mActionBar.setListNavigationCallbacks(typeList, this);
 	}
 
 	@Override

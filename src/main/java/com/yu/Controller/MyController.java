@@ -327,7 +327,10 @@ public class MyController extends SherlockFragmentActivity {
 		
 		// ID 102 matches the case in onOptionsItemSelected that opens MyRemoteLib. A
 		// show-as-action value of 1 shows the item in the bar when there is room.
+		menu.add(android.view.Menu.FIRST, 1, 0, getString(R.string.favorite)).setShowAsAction(1);
 		menu.add(android.view.Menu.FIRST, 102, 0, getString(R.string.remotelib)).setIcon(R.drawable.database_server).setShowAsAction(1);		
+		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_UP, 0, getString(R.string.uplist));
+		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_DOWN, 0, getString(R.string.downlist));
 		return true;
 	}
 
@@ -339,7 +342,6 @@ public class MyController extends SherlockFragmentActivity {
 	       switch(item.getItemId()){
 
 	           
-	           // No menu item with ID 1 is added in onCreateOptionsMenu.
 	           case 1:
 	        	   intent.setClass(MyController.this,MyFavorite.class);
 	        	   intent.putExtra("favoritechange", false);
@@ -350,6 +352,14 @@ public class MyController extends SherlockFragmentActivity {
 	        	   intent.putExtra("favoritechange", false);
 	        	   intent.setClass(MyController.this,MyRemoteLib.class);
 	        	   startActivityForResult(intent,5);
+	               break;
+	           case ControllerConst.MENU_UP:
+	        	   intent.setClass(MyController.this,UpController.class);
+	        	   startActivity(intent);
+	               break;
+	           case ControllerConst.MENU_DOWN:
+	        	   intent.setClass(MyController.this,DownController.class);
+	        	   startActivity(intent);
 	               break;
 	       }
 	       
