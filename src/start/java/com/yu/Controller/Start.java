@@ -49,10 +49,9 @@ public class Start
 			Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(i);
 			System.out.println("row:      " + row.get(ControllerConst.LIST_NAME) + " (" + row.get(ControllerConst.LIST_TYPE) + ")");
 		}
-		TextView empty = (TextView) activity.findViewById(0x00ff0001); // ListFragment's empty text
-		if (empty != null && list.getAdapter().getCount() == 0)
+		if (list != null && list.getAdapter().getCount() == 0)
 		{
-			System.out.println("empty:    " + empty.getText());
+			System.out.println("empty:    " + ((TextView) list.getEmptyView()).getText());
 		}
 	}
 }

@@ -1,6 +1,15 @@
 package com.yu.Controller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Stores remotes through the app's own ButtonDataDB, as DiyControllerInfo does. */
 final class Remotes
@@ -34,5 +43,26 @@ final class Remotes
 		}
 		db.insertController(info);
 		return info.mControllerID;
+	}
+
+	/** The activity that from started last, created as Android would, told who called it when that was for a result. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from)
+	{
+		ShadowActivity shadow = shadowOf(from);
+		ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+		Intent intent = shadow.getNextStartedActivity();
+		try
+		{
+			T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			if (forResult != null && forResult.requestCode >= 0)
+				shadowOf(activity).setCallingActivity(new ComponentName(from, from.getClass()));
+			ShadowLooper.idleMainLooper();
+			return activity;
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 }
