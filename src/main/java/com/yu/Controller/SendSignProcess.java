@@ -164,6 +164,9 @@ class SendSignProcess extends Handler
 		// bursts.
 		iBufLen			+= iTailLen;	
 		Log.d("&&send code&&", "--------------iBufLen="+iBufLen);
+		// The track is static: a MyController that finished after a new one opened has released it.
+		if (mTrack == null)
+			initDecode();
 		if (mTrack != null)
 		{
 			mTrack.play();

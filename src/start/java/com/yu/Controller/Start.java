@@ -29,7 +29,7 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
-		IrDongle.attach();
+		IrDongle.attach(); // the dongle is plugged in, as on a phone
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.yu.Controller");
 		ComponentName launcher = launch.getComponent();
 		@SuppressWarnings("unchecked")
