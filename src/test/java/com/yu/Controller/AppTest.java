@@ -42,6 +42,8 @@ public class AppTest
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(MyController.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("currentselectcontroller"));
+		shadowOf(tabs).clickMenuItem(ControllerConst.MENU_DIY);
+		assertEquals(DiyTempleSelect.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

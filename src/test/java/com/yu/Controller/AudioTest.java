@@ -191,6 +191,20 @@ public class AudioTest
 			screen.setup();
 			assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 			assertTrue(mediaButtonHeld());
+			boolean[] reached = { false };
+			android.content.BroadcastReceiver player = new android.content.BroadcastReceiver()
+			{
+				@Override
+				public void onReceive(Context context, Intent intent)
+				{
+					reached[0] = true;
+				}
+			};
+			RuntimeEnvironment.getApplication().registerReceiver(player, new android.content.IntentFilter(Intent.ACTION_MEDIA_BUTTON));
+			RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON), null);
+			ShadowLooper.idleMainLooper();
+			assertFalse(reached[0]);
+			RuntimeEnvironment.getApplication().unregisterReceiver(player);
 			screen.pause();
 			assertFalse(mediaButtonHeld());
 			screen.stop();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -109,6 +110,31 @@ public class DiyTest
 		name.setText("");
 		press(dialog(), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("字幕", added.mButtonName);
+	}
+
+	static void touch(View v, int action, int x, int y)
+	{
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void dragSnapsKeyToGridWithoutScrollingAndDefaultLayoutPutsItBack()
+	{
+		DiyUISetup setup = template("TV");
+		View scroll = setup.findViewById(R.id.mylayoutscroll);
+		View power = setup.findViewById(R.id.tv_button_on);
+		assertEquals(12, power.getLeft()); // centred on grid point (1,1) of 40 px cells
+		assertEquals(12, power.getTop());
+		touch(scroll, MotionEvent.ACTION_DOWN, 40, 40);
+		for (int y = 60; y <= 140; y += 20)
+			touch(scroll, MotionEvent.ACTION_MOVE, 40, y);
+		assertEquals(112, power.getTop());
+		assertEquals(0, scroll.getScrollY());
+		touch(scroll, MotionEvent.ACTION_UP, 40, 140);
+		assertEquals(12, power.getLeft());
+		assertEquals(92, power.getTop()); // centred on the first grid row it covers, row 3 at 120 px
+		shadowOf(setup).clickMenuItem(1111);
+		assertEquals(12, power.getTop());
 	}
 
 	/** Saves the template screen through its warning and DiyControllerInfo; returns the id MyController is sent to. */
