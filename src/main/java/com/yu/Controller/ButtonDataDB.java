@@ -44,7 +44,8 @@ public class ButtonDataDB extends SQLiteOpenHelper
 	public int mallocControllerId()
 	{
 		Cursor cur = getReadableDatabase().rawQuery("select max(cast(conrolleridofbt as integer)) from controller", null);
-		int id = cur.moveToFirst() ? cur.getInt(0) + 1 : 1;
+		cur.moveToFirst();
+		int id = cur.getInt(0) + 1; // max is null, read as 0, while the table is empty
 		cur.close();
 		return id;
 	}

@@ -99,9 +99,9 @@ public class AudioTest
 		until(() -> dongle.sent().size() >= 2);
 		assertEquals("学习失败，正在重新学习", ShadowToast.getTextOfLatestToast());
 		DiyTest.press(waiting, AlertDialog.BUTTON_NEGATIVE);
-		run(1500);
+		run(2000);
 		int requests = dongle.sent().size();
-		run(1500);
+		run(2000);
 		assertEquals(requests, dongle.sent().size());
 		assertEquals(1, DiyUISetup.BtData.get(0).mPlayData.length);
 	}
