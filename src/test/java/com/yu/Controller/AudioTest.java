@@ -13,7 +13,6 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,16 +59,10 @@ public class AudioTest
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	static void touch(View v, int action)
-	{
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
-	}
-
 	static void learn(DiyUISetup setup, View key) throws InterruptedException
 	{
-		touch(key, MotionEvent.ACTION_DOWN);
-		touch(key, MotionEvent.ACTION_UP);
+		DiyTest.touch(key, MotionEvent.ACTION_DOWN, 5, 5);
+		DiyTest.touch(key, MotionEvent.ACTION_UP, 5, 5);
 		until(() -> "学习成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -93,8 +86,8 @@ public class AudioTest
 		IrDongle dongle = IrDongle.attach();
 		DiyUISetup setup = DiyTest.template("TV");
 		View power = setup.findViewById(R.id.tv_button_on);
-		touch(power, MotionEvent.ACTION_DOWN);
-		touch(power, MotionEvent.ACTION_UP);
+		DiyTest.touch(power, MotionEvent.ACTION_DOWN, 5, 5);
+		DiyTest.touch(power, MotionEvent.ACTION_UP, 5, 5);
 		AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
 		until(() -> dongle.sent().size() >= 2);
 		assertEquals("学习失败，正在重新学习", ShadowToast.getTextOfLatestToast());
@@ -156,7 +149,7 @@ public class AudioTest
 		assertArrayEquals(new int[] { 0x3D }, dongle.sent().get(sent + 2));
 		run(500);
 		assertEquals(sent + 4, dongle.sent().size());
-		touch(power, MotionEvent.ACTION_UP);
+		DiyTest.touch(power, MotionEvent.ACTION_UP, 5, 5);
 		run(1500);
 		assertEquals(sent + 4, dongle.sent().size());
 	}
