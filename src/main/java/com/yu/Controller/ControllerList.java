@@ -1,6 +1,7 @@
 package com.yu.Controller;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.SimpleAdapter;
 
@@ -26,6 +27,14 @@ public abstract class ControllerList extends SherlockListFragment
 	}
 
 	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		mBTDB = new ButtonDataDB(getSherlockActivity());
+		setEmptyText(getString(mEmptyTextID));
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
@@ -34,31 +43,35 @@ public abstract class ControllerList extends SherlockListFragment
 
 	public void ShowList()
 	{
-		if (mBTDB == null)
-		{
-			mBTDB = new ButtonDataDB(getSherlockActivity());
-		}
-		setEmptyText(getString(mEmptyTextID));
 		mList = mBTDB.GetControllerListOfValue(mValues);
 		setListAdapter(new SimpleAdapter(getSherlockActivity(), mList, android.R.layout.simple_list_item_2, new String[] {
 				ControllerConst.LIST_NAME, ControllerConst.LIST_TYPE }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}
 
+	// 由MyController打开时把选择交回给它，返回是否如此
+	public boolean SetResult(String id, boolean favoritechange)
+	{
+		FragmentActivity activity = getSherlockActivity();
+		if (activity.getCallingActivity() == null)
+			return false;
+		Intent result = new Intent();
+		result.putExtra(ControllerConst.CURRENT_CONTROLLER, id);
+		result.putExtra(ControllerConst.FAVORITE_CHANGE, favoritechange);
+		activity.setResult(ControllerConst.RESULTCODE_MYFAVORITER, result);
+		return true;
+	}
+
 	// 在MyController里打开时返回结果，否则打开MyController显示该遥控器
 	public void GotoController(String id, boolean favoritechange)
 	{
-		FragmentActivity activity = getSherlockActivity();
-		Intent intent = new Intent();
-		intent.putExtra(ControllerConst.CURRENT_CONTROLLER, id);
-		if (activity.getCallingActivity() != null)
+		if (SetResult(id, favoritechange))
 		{
-			intent.putExtra(ControllerConst.FAVORITE_CHANGE, favoritechange);
-			activity.setResult(ControllerConst.RESULTCODE_MYFAVORITER, intent);
-			activity.finish();
+			getSherlockActivity().finish();
 		}
 		else
 		{
-			intent.setClass(activity, MyController.class);
+			Intent intent = new Intent(getSherlockActivity(), MyController.class);
+			intent.putExtra(ControllerConst.CURRENT_CONTROLLER, id);
 			startActivity(intent);
 		}
 	}

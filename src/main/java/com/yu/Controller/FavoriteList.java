@@ -1,6 +1,5 @@
 package com.yu.Controller;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,13 +29,7 @@ public class FavoriteList extends ControllerList
 				// 取消收藏，遥控器留在本地
 				mBTDB.SetControllerValue((String) mList.get(position).get(ControllerConst.LIST_ID), ControllerConst.VALUE_LOCAL);
 				mFavoriteChange = true;
-				if (getSherlockActivity().getCallingActivity() != null)
-				{
-					Intent result = new Intent();
-					result.putExtra(ControllerConst.CURRENT_CONTROLLER, "");
-					result.putExtra(ControllerConst.FAVORITE_CHANGE, true);
-					getSherlockActivity().setResult(ControllerConst.RESULTCODE_MYFAVORITER, result);
-				}
+				SetResult("", true);
 				ShowList();
 				return true;
 			}
