@@ -116,9 +116,10 @@ public class DiyController extends SherlockFragmentActivity
 							break;
 						}
 						mCurrentLearnData = data;
-						// The index is -1 between a click and LearnStart, and this guard only
-						// rejects values past the end, not negative ones.
-						if (mLearnProcess.mCurrentLearnBtIndex < mBtnInfoArray.length)
+						// The index is -1 between a click and LearnStart, and stays -1 when the
+						// click came while recording, so the guard rejects it as well as values past
+						// the end.
+						if (mLearnProcess.mCurrentLearnBtIndex >= 0 && mLearnProcess.mCurrentLearnBtIndex < mBtnInfoArray.length)
 						{
 							ShowLearnFinishDialog();
 						}
@@ -161,7 +162,8 @@ public class DiyController extends SherlockFragmentActivity
 				it.setClass(this, DiyControllerInfo.class);
 				it.putExtra("uilayoutid", mDiyLayoutID);
 				it.putExtra("controllertype", mControllerType);
-				// The target reads the same "uilayoutid" and "controllertype" extras.
+				it.putExtra("controllername", "");
+				// The target reads the same "uilayoutid", "controllertype" and "controllername" extras.
 				startActivityForResult(it, 1);
 				break;
 			default:
@@ -182,6 +184,13 @@ public class DiyController extends SherlockFragmentActivity
 		if (mLearnningDialog != null)
 		{
 			mLearnningDialog.dismiss();
+		}
+
+		mLearnProcess.stopRecord();
+		if (mTrack != null)
+		{
+			mTrack.release();
+			mTrack = null;
 		}
 
 		super.onDestroy();

@@ -84,6 +84,8 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 		 */
 		setContentView(R.layout.diy_busy_save);
 		mBusyBar = (ProgressBar) findViewById(R.id.progressBar1);
+		mBusyBar.setIndeterminate(true);
+		mBusyBar.setVisibility(View.VISIBLE);
 
 		SafeAsyncTask<Void, Void, Void> sizingTask = new SafeAsyncTask<Void, Void, Void>()
 		{
@@ -91,9 +93,6 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 			protected Void doInBackground(Void... params)
 			{
 				// Runs on the worker thread, not the UI thread.
-				mBusyBar.setIndeterminate(true);
-				mBusyBar.setVisibility(View.VISIBLE);
-
 				int iCount = DiyUISetup.BtData.size();
 				int iRealCount = 0;
 				for (int i = 0; i < iCount; i++)

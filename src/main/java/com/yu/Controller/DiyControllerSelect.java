@@ -111,8 +111,10 @@ public class DiyControllerSelect extends SherlockFragmentActivity implements Act
 			Cursor curTemp = mBTDB.Query(sql, null);
 			if (curTemp.moveToFirst())
 			{
+				curTemp.close();
 				return false;
 			}
+			curTemp.close();
 			return true;
 
 		}

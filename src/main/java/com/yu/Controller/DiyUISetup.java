@@ -242,7 +242,20 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 		Log.d(TAG, "onPause,invoke stopRecord.");
 
-		// Recording is stopped on pause so the microphone is not held while the screen is hidden.
+		// Recording is stopped on pause so the microphone is not held while the screen is hidden;
+		// a learn request still playing is let finish and its wait for the tone to end is cancelled.
+		if (mSendSignThread != null)
+		{
+			try
+			{
+				mSendSignThread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Log.e(TAG, "mSendSignThread join fail!" + e.getMessage());
+			}
+		}
+		timerhandler.removeCallbacks(PlayStatusRunnable);
 		mLearnProcess.stopRecord();
 
 		MediaButtonDisabler.unregister(this);
@@ -305,7 +318,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 								mCurrentLearnData = code;
 
 								// 该步是为学习成功后结果的显示
-								if (mLearnProcess.mCurrentLearnBtIndex < (MapImageButton.size() + MapButton.size()))
+								if (mLearnProcess.mCurrentLearnBtIndex >= 0 && mLearnProcess.mCurrentLearnBtIndex < (MapImageButton.size() + MapButton.size()))
 								{
 									mLearnningDialog.dismiss();
 									TipShow(getString(R.string.irlearnok));
@@ -431,7 +444,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 			info.mButtonLeft = addButton.getLeft();
 			info.mButtonTop = addButton.getTop();
 			info.mButtonRight = addButton.getLeft() + addButton.getWidth();
-			info.mButtonBottom = addButton.getRight() + addButton.getHeight();
+			info.mButtonBottom = addButton.getTop() + addButton.getHeight();
 
 			BtData.put(mLastButtonIndex, info);
 		}
@@ -464,7 +477,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 			info.mButtonLeft = add.getLeft();
 			info.mButtonTop = add.getTop();
 			info.mButtonRight = add.getLeft() + add.getWidth();
-			info.mButtonBottom = add.getRight() + add.getHeight();
+			info.mButtonBottom = add.getTop() + add.getHeight();
 
 			BtData.put(mLastButtonIndex, info);
 		}
@@ -790,6 +803,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 						info.mButtonLeft, info.mButtonTop));
 
 				btn.setOnTouchListener(new OnMyTouchListener());
+				btn.setOnLongClickListener(new OnButtonLongListener());
 
 				int iimagebkid = ControllerConst.getButtonImageBKId(info.mButtonID);// 找实图片的最佳背景
 
@@ -816,6 +830,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 						info.mButtonLeft, info.mButtonTop));
 				btn.setText(info.mButtonName);
 				btn.setOnTouchListener(new OnMyTouchListener());
+				btn.setOnLongClickListener(new OnButtonLongListener());
 
 				int iimagebkid = ControllerConst.getButtonImageBKId(info.mButtonID);// 找实图片的最佳背景
 				if (iimagebkid != -1)
@@ -984,6 +999,9 @@ public class DiyUISetup extends SherlockFragmentActivity
 			}
 			
 			case android.R.id.home:
+				this.finish();
+				break;
+
 			case EDIT_MODIFY_MENU_AdjustDefault:
 			{
 				// 恢复默认
@@ -1238,10 +1256,10 @@ public class DiyUISetup extends SherlockFragmentActivity
 	// 弹出警告框
 	public void ShowWarnningDialog(int count)
 	{
+		String title = getString(R.string.learnsum1) + count + getString(R.string.learnsum2);
+
 		if (mWarnningDialog == null)
 		{
-			String title = getString(R.string.learnsum1) + count + getString(R.string.learnsum2);
-
 			mWarnningDialog = new AlertDialog.Builder(this)
 					.setTitle(title)
 					.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
@@ -1262,6 +1280,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 		}
 		else
 		{
+			mWarnningDialog.setTitle(title);
 			mWarnningDialog.show();
 		}
 	}
@@ -1457,6 +1476,12 @@ public class DiyUISetup extends SherlockFragmentActivity
 		}
 
 		MediaButtonDisabler.register(this);
+
+		// A learn stopped by onPause starts again while its waiting dialog is still up.
+		if (mEnableAutoRetry && mLearnningDialog != null && mLearnningDialog.isShowing())
+		{
+			StartLearnIr();
+		}
 	}
 
 	// 将控件对齐到所覆盖的第一个网格点
@@ -1534,6 +1559,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 					// drag.
 					downx = 0;
 					downy = 0;
+					isMovingKey = false;
 
 					break;
 

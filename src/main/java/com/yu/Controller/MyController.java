@@ -132,7 +132,7 @@ public class MyController extends SherlockFragmentActivity {
 			result=true;			
 		}
 		else
-	       result = super.onKeyUp(keyCode, event);
+	       result = super.onKeyDown(keyCode, event);
 		return(result);
 	}	
 	@SuppressWarnings("deprecation")
@@ -706,8 +706,9 @@ public class MyController extends SherlockFragmentActivity {
                 int ea = event.getAction();
                 switch(ea)
                 {
+                	case MotionEvent.ACTION_CANCEL:
                 	case MotionEvent.ACTION_UP:
-                		// Releasing the button stops the repeat. It returns false so the click and
+                		// Releasing the button, or a cancelled press, stops the repeat. It returns false so the click and
                 		// long-click handling still run.
                 		mTimerHander.removeCallbacks(SendRepeatSignRunnable);
                 		break;

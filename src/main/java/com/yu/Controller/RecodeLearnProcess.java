@@ -85,8 +85,8 @@ public class RecodeLearnProcess {
 	private int iUserMinBufferSize = 12288;
 	private int bufferSizeInBytes = 0;
 
-	private boolean isRecord = false;
-	private boolean isRecordThreadSafeExit = false;
+	private volatile boolean isRecord = false;
+	private volatile boolean isRecordThreadSafeExit = false;
 	private Thread mAudioRecordThread = null;
 	int iHaveData = 0;
 	DataOutputStream out = null;
@@ -158,7 +158,7 @@ public class RecodeLearnProcess {
 			  break;
 		  }
 		}
-		if (re_counter >= 10) {
+		if (re_counter > 10) {
 			isRecord = false;
 			DestoryAudioRecord();
 			Log.e(TAG,"Lauch startRecord fail,terminal it! ");
@@ -294,9 +294,8 @@ public class RecodeLearnProcess {
 			if (!isRecord) //when the thread waked up , may be the isRecord flag changed , now it need exit to avoide memocy access fault
 				break;
 			
-			// Any other negative result, such as ERROR_BAD_VALUE, still reaches the parser as the
-			// size.
-			if ( AudioRecord.ERROR_INVALID_OPERATION != readsize )
+			// Only a positive size reaches the parser; every error code is negative.
+			if ( readsize > 0 )
 				{				
 				parseAudioData_zhou(audiodata, readsize);
 				}
@@ -795,8 +794,8 @@ public class RecodeLearnProcess {
 					code[0] = (short) 0x33;
 					code[1] = ilen;
 					int iCode = 2;
-					for (int iWave = 4; iWave < iDataIndex; iWave += 2) {
-						// The break below stops at ilen bytes. The loop bound still allows
+					for (int iWave = 4; iWave < iDataIndex && iCode < (ilen + 2); iWave += 2) {
+						// The loop stops at ilen bytes, also when ilen is 0. It still allows
 						// wave_data[iWave+1] to be one past the data stored when iDataIndex is
 						// odd; that slot holds 0 after resetWaveData.
 						code[iCode] = (short) (((wave_data[iWave] << 4) | wave_data[iWave + 1]) & 0xFF);

@@ -176,14 +176,21 @@ class SendSignProcess extends Handler
 		}else {
 			Log.d(TAG, "SendSign fail,mTrack == null");
 		}
+		DataOutputStream outD = null;
 		try 
 		{
 			FileOutputStream oFile = new FileOutputStream("/sdcard/pcm_send.raw");
-			DataOutputStream outD = new DataOutputStream(oFile);
+			outD = new DataOutputStream(oFile);
 			outD.write(send, 0, iBufLen);
-			outD.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (outD != null)
+					outD.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		iBuuttonIndex = btindex;
 		return true; 

@@ -59,6 +59,13 @@ public class AudioTest
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	static Object field(Object owner, String name) throws ReflectiveOperationException
+	{
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	static void learn(DiyUISetup setup, View key) throws InterruptedException
 	{
 		DiyTest.touch(key, MotionEvent.ACTION_DOWN, 5, 5);
@@ -105,9 +112,7 @@ public class AudioTest
 		DiyUISetup setup = DiyTest.template("TV");
 		setup.ShowLearnningDialog();
 		AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
-		Field field = DiyUISetup.class.getDeclaredField("mHandler");
-		field.setAccessible(true);
-		Handler handler = (Handler) field.get(setup);
+		Handler handler = (Handler) field(setup, "mHandler");
 		handler.obtainMessage(3, new short[] { 0x32, 1, 0x05 }).sendToTarget();
 		ShadowLooper.idleMainLooper();
 		assertTrue(waiting.isShowing());
@@ -152,6 +157,31 @@ public class AudioTest
 		DiyTest.touch(power, MotionEvent.ACTION_UP, 5, 5);
 		run(1500);
 		assertEquals(sent + 4, dongle.sent().size());
+		power.performLongClick(); // a press cancelled, as by a page swipe, stops the repeat too
+		until(() -> dongle.sent().size() == sent + 5);
+		DiyTest.touch(power, MotionEvent.ACTION_CANCEL, 5, 5);
+		run(2500);
+		assertEquals(sent + 5, dongle.sent().size());
+	}
+
+	@Test
+	public void learnRequestPausedMidwayStartsAgainOnResume() throws Exception
+	{
+		IrDongle dongle = IrDongle.attach();
+		dongle.show(SHOWN);
+		Intent intent = new Intent().putExtra("controllertype", "TV").putExtra("controllername", "");
+		ActivityController<DiyUISetup> screen = Robolectric.buildActivity(DiyUISetup.class, intent).setup();
+		View mute = screen.get().findViewById(R.id.tv_button_mute);
+		DiyTest.touch(mute, MotionEvent.ACTION_DOWN, 5, 5);
+		DiyTest.touch(mute, MotionEvent.ACTION_UP, 5, 5);
+		screen.pause();
+		run(3000);
+		assertFalse(((RecodeLearnProcess) field(screen.get(), "mLearnProcess")).IsRecode());
+		assertEquals(1, DiyUISetup.BtData.get(1).mPlayData.length);
+		dongle.show(SHOWN); // the remote is pressed again once the request comes again
+		screen.resume();
+		until(() -> "学习成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(LEARNED, DiyUISetup.BtData.get(1).mPlayData);
 	}
 
 	@Test
@@ -252,6 +282,9 @@ public class AudioTest
 		Message good = parse(6, 3, 0, 2, 1, 2, 3, 4);
 		assertEquals(3, good.what);
 		assertArrayEquals(new short[] { 0x33, 2, 0x12, 0x34 }, (short[]) good.obj);
+		Message empty = parse(6, 3, 0, 0, 1, 2);
+		assertEquals(3, empty.what);
+		assertArrayEquals(new short[] { 0x33, 0 }, (short[]) empty.obj);
 		assertEquals(4, parse(6, 3, 0, 3, 1, 2, 3, 4).what);
 		assertEquals(4, parse(6, 6).what);
 		assertEquals(4, parse(6, 7).what);
@@ -295,17 +328,23 @@ public class AudioTest
 		assertArrayEquals(new short[] { 0x0102, 0 }, SendSignProcess.ByteArrayToShort(new byte[] { 1, 2, 3 }));
 	}
 
-	@Test
-	public void legacyDiyControllerLearnsIntoItsButtonInfo() throws Exception
+	/** DiyController on the TV layout with its power and mute keys, filled as its caller would. */
+	static ActivityController<DiyController> legacy()
 	{
-		IrDongle dongle = IrDongle.attach();
-		dongle.show(0x0A, 0x0B);
 		DiyController.mBtnInfoArray = new ButtonInfo[] { new ButtonInfo(), new ButtonInfo() };
 		DiyController.mBtnInfoArray[0].mButtonID = R.id.tv_button_on;
 		DiyController.mBtnInfoArray[1].mButtonID = R.id.tv_button_mute;
 		DiyController.mBtnInfoArray[1].mButtonIndex = 1;
 		Intent intent = new Intent().putExtra("uilayoutid", R.layout.tv_controller).putExtra("controllertype", "TV");
-		DiyController learn = Robolectric.buildActivity(DiyController.class, intent).setup().get();
+		return Robolectric.buildActivity(DiyController.class, intent).setup();
+	}
+
+	@Test
+	public void legacyDiyControllerLearnsIntoItsButtonInfo() throws Exception
+	{
+		IrDongle dongle = IrDongle.attach();
+		dongle.show(0x0A, 0x0B);
+		DiyController learn = legacy().get();
 		View mute = learn.findViewById(R.id.tv_button_mute);
 		mute.performClick();
 		until(() -> "侦测到红外信号".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
@@ -315,5 +354,29 @@ public class AudioTest
 		assertNull(DiyController.mBtnInfoArray[0].mPlayData);
 		List<int[]> sent = dongle.sent();
 		assertArrayEquals(new int[] { IrDongle.LEARN_REQUEST }, sent.get(0));
+
+		shadowOf(learn).clickMenuItem(108);
+		DiyControllerInfo info = Remotes.next(learn);
+		assertTrue(((android.widget.EditText) info.findViewById(R.id.editname)).getText().toString().matches("TV\\d+"));
+	}
+
+	@Test
+	public void legacyDiyControllerDropsReplyToAClickWhileRecordingAndStopsWhenLeft() throws Exception
+	{
+		IrDongle dongle = IrDongle.attach();
+		dongle.show(0x0A, 0x0B);
+		ActivityController<DiyController> screen = legacy();
+		RecodeLearnProcess process = (RecodeLearnProcess) field(screen.get(), "mLearnProcess");
+		screen.get().findViewById(R.id.tv_button_mute).performClick();
+		screen.get().findViewById(R.id.tv_button_on).performClick(); // still recording: index -1
+		until(() -> !process.IsRecode());
+		assertEquals("接受红外信号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(DiyController.mBtnInfoArray[1].mPlayData);
+
+		screen.get().findViewById(R.id.tv_button_mute).performClick();
+		AudioTrack track = (AudioTrack) field(screen.get(), "mTrack");
+		screen.pause().stop().destroy();
+		assertFalse(process.IsRecode());
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
 	}
 }

@@ -135,6 +135,8 @@ public class DiyTest
 		assertEquals(92, power.getTop()); // centred on the first grid row it covers, row 3 at 120 px
 		shadowOf(setup).clickMenuItem(1111);
 		assertEquals(12, power.getTop());
+		shadowOf(setup).clickMenuItem(android.R.id.home);
+		assertTrue(setup.isFinishing());
 	}
 
 	/** Saves the template screen through its warning and DiyControllerInfo; returns the id MyController is sent to. */
@@ -214,5 +216,8 @@ public class DiyTest
 		assertEquals(80, mute.getLeft());
 		assertEquals(30, mute.getTop());
 		assertEquals(86, mute.getBottom());
+		mute.performLongClick();
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, mute.getVisibility());
 	}
 }
