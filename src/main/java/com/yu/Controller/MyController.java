@@ -708,8 +708,8 @@ public class MyController extends SherlockFragmentActivity {
                 {
                 	case MotionEvent.ACTION_CANCEL:
                 	case MotionEvent.ACTION_UP:
-                		// Releasing the button, or a cancelled press, stops the repeat. It returns false so the click and
-                		// long-click handling still run.
+                		// Releasing the button, or a cancelled press, stops the repeat. It returns
+                		// false so the click and long-click handling still run.
                 		mTimerHander.removeCallbacks(SendRepeatSignRunnable);
                 		break;
                 }

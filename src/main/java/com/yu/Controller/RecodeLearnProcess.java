@@ -800,9 +800,6 @@ public class RecodeLearnProcess {
 						// odd; that slot holds 0 after resetWaveData.
 						code[iCode] = (short) (((wave_data[iWave] << 4) | wave_data[iWave + 1]) & 0xFF);
 						iCode++;
-
-						if (iCode >= (ilen + 2))
-							break;
 					}
 
 					// 3: learned code received
