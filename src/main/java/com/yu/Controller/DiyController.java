@@ -106,7 +106,7 @@ public class DiyController extends SherlockFragmentActivity
 				{
 					// Only replies whose first value is 0x33 count as a learned code; anything
 					// else is dropped with the dialog left open.
-					case 3:
+					case ControllerConst.MSG_LEARN_STOP:
 						// 开始填充数据到指定键值上,数据第一个头码必须是0x33才认为它是成功的
 						mLearnProcess.stopRecord();
 						data = ((short[]) msg.obj);
@@ -124,7 +124,7 @@ public class DiyController extends SherlockFragmentActivity
 							ShowLearnFinishDialog();
 						}
 						break;
-					case 4: // 学习请求失败
+					case ControllerConst.MSG_LEARN_ERROR: // 学习请求失败
 						TipShow("学习请求出错，请重新学习");
 						break;
 					default:
@@ -141,9 +141,9 @@ public class DiyController extends SherlockFragmentActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		// Ids 1051 and 108 are shared with the other activities' menus; 1051 always means go back.
-		menu.add(1, 1051, 0, "上一步").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		menu.add(1, 108, 0, "下一步").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		// These ids are shared with the other activities' menus; MENU_DIY_PREV always means go back.
+		menu.add(1, ControllerConst.MENU_DIY_PREV, 0, "上一步").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(1, ControllerConst.MENU_DIY_CON_INFO, 0, "下一步").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 
@@ -153,10 +153,10 @@ public class DiyController extends SherlockFragmentActivity
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-			case 1051:
+			case ControllerConst.MENU_DIY_PREV:
 				this.finish();
 				break;
-			case 108:
+			case ControllerConst.MENU_DIY_CON_INFO:
 				// 下一步,进入保存控制器
 				Intent it = new Intent();
 				it.setClass(this, DiyControllerInfo.class);

@@ -29,7 +29,7 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 		setContentView(R.layout.diy_save);
 
 		mControllerInfo = new ControllerInfo();
-		mControllerInfo.mValue = "1";
+		mControllerInfo.mValue = ControllerConst.VALUE_FAVORITE;
 		mControllerInfo.mLayoutID = getIntent().getIntExtra("uilayoutid", 0);
 		mControllerInfo.mControllerBrand = "XX";
 		mControllerInfo.mControllerModel = "XX";
@@ -150,8 +150,8 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(1, 1051, 0, getString(R.string.previous)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(1, 105, 0, getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(1, ControllerConst.MENU_DIY_PREV, 0, getString(R.string.previous)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(1, ControllerConst.MENU_DIY_FINISH, 0, getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -162,11 +162,11 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-			case 1051:
+			case ControllerConst.MENU_DIY_PREV:
 				// 上一步
 				this.finish();
 				break;
-			case 105:
+			case ControllerConst.MENU_DIY_FINISH:
 				// 保存参数到数据库中,进入controller界面
 				mControllerInfo.mControllerName = mEditName.getText().toString();
 				mControllerInfo.mProducer = mEditMaker.getText().toString();

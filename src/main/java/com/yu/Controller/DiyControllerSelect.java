@@ -66,11 +66,12 @@ public class DiyControllerSelect extends SherlockFragmentActivity implements Act
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode)
 		{
-			// A template picked further down is passed back as result 4, and this screen closes.
-			case 3: // 选择模版,从新订制一个遥控器
+			// A template picked further down is passed back as RESULTCODE_DIYCONTROLLERSELECT, and this
+			// screen closes.
+			case ControllerConst.RESULTCODE_DIYUISETUP: // 选择模版,从新订制一个遥控器
 				if (data != null)
 				{
-					setResult(4, data);
+					setResult(ControllerConst.RESULTCODE_DIYCONTROLLERSELECT, data);
 					finish();
 				}
 				break;

@@ -21,10 +21,10 @@ public class DiyTempleSelect extends SherlockFragmentActivity
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				break;
-			case 1051: // 上一步
+			case ControllerConst.MENU_DIY_PREV: // 上一步
 				this.finish();
 				break;
-			case 110:
+			case ControllerConst.MENU_DIY_CON_EDITER:
 				// 进入自定义遥控器选择页面
 				Intent it = new Intent();
 				it.setClass(DiyTempleSelect.this, DiyControllerSelect.class);
@@ -41,8 +41,8 @@ public class DiyTempleSelect extends SherlockFragmentActivity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 
-		menu.add(1, 110, 0, getString(R.string.editmyremote)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		menu.add(1, 1051, 0, getString(R.string.previous)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(1, ControllerConst.MENU_DIY_CON_EDITER, 0, getString(R.string.editmyremote)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(1, ControllerConst.MENU_DIY_PREV, 0, getString(R.string.previous)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		return true;
 	}

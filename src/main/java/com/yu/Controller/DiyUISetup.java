@@ -301,9 +301,9 @@ public class DiyUISetup extends SherlockFragmentActivity
 				short[] obj = (short[]) msg.obj;
 				switch (msg.what)
 				{
-					// Message 3 carries the captured short[] when recording succeeds. Message 4
-					// below reports a failed capture.
-					case 3:
+					// MSG_LEARN_STOP carries the captured short[] when recording succeeds.
+					// MSG_LEARN_ERROR below reports a failed capture.
+					case ControllerConst.MSG_LEARN_STOP:
 					{
 						mLearnProcess.stopRecord();
 
@@ -350,7 +350,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 						break;
 					}
 
-					case 4:
+					case ControllerConst.MSG_LEARN_ERROR:
 					{
 						// 对应的按钮自动重新学习
 
@@ -939,7 +939,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 		switch (item.getItemId())
 		{
-			case 105:
+			case ControllerConst.MENU_DIY_FINISH:
 				break;
 
 			case EDIT_MODIFY_MENU_Save:

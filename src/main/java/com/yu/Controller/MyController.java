@@ -213,9 +213,9 @@ public class MyController extends SherlockFragmentActivity {
     public void InitialData()
     {
         mButtonDataDB = new ButtonDataDB(this);     
-        // Loads the controllers stored under the key "1", the favourites list that backs every
+        // Loads the controllers stored as VALUE_FAVORITE, the favourites list that backs every
         // page.
-        mControllerList = mButtonDataDB.GetControllerListOfValue("1");
+        mControllerList = mButtonDataDB.GetControllerListOfValue(ControllerConst.VALUE_FAVORITE);
         mFavoriteCount = mControllerList.size();
         if(mFavoriteCount == 0)
         {
@@ -276,8 +276,8 @@ public class MyController extends SherlockFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Result code 9 is the only one handled; any other result is ignored.
-		if(resultCode==9)
+		// RESULTCODE_MYFAVORITER is the only result handled; any other result is ignored.
+		if(resultCode==ControllerConst.RESULTCODE_MYFAVORITER)
 		{
 		    if(data!=null)
 		    {
@@ -325,10 +325,9 @@ public class MyController extends SherlockFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
 		
-		// ID 102 matches the case in onOptionsItemSelected that opens MyRemoteLib. A
-		// show-as-action value of 1 shows the item in the bar when there is room.
-		menu.add(android.view.Menu.FIRST, 1, 0, getString(R.string.favorite)).setShowAsAction(1);
-		menu.add(android.view.Menu.FIRST, 102, 0, getString(R.string.remotelib)).setIcon(R.drawable.database_server).setShowAsAction(1);		
+		// MENU_LOCAL matches the case in onOptionsItemSelected that opens MyRemoteLib.
+		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_FAVORITOR, 0, getString(R.string.favorite)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_LOCAL, 0, getString(R.string.remotelib)).setIcon(R.drawable.database_server).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);		
 		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_UP, 0, getString(R.string.uplist));
 		menu.add(android.view.Menu.FIRST, ControllerConst.MENU_DOWN, 0, getString(R.string.downlist));
 		return true;
@@ -342,13 +341,13 @@ public class MyController extends SherlockFragmentActivity {
 	       switch(item.getItemId()){
 
 	           
-	           case 1:
+	           case ControllerConst.MENU_FAVORITOR:
 	        	   intent.setClass(MyController.this,MyFavorite.class);
 	        	   intent.putExtra("favoritechange", false);
 	        	   intent.putExtra("currentselectcontroller","");
 	        	   startActivityForResult(intent,5);
 	               break;
-	           case 102:
+	           case ControllerConst.MENU_LOCAL:
 	        	   intent.putExtra("favoritechange", false);
 	        	   intent.setClass(MyController.this,MyRemoteLib.class);
 	        	   startActivityForResult(intent,5);

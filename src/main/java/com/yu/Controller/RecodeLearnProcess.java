@@ -181,7 +181,7 @@ public class RecodeLearnProcess {
 			//start detect countdown
 			mHandle.removeCallbacks(RecevierSignTimerRunnable);
 			// If no usable frame turns up within 8 seconds, RecevierSignTimerRunnable stops
-			// recording and sends message 4.
+			// recording and sends MSG_LEARN_ERROR.
 			mHandle.postDelayed(RecevierSignTimerRunnable,8*1000);
 
 			Log.e( "--now start capture--" ,"====");
@@ -768,8 +768,8 @@ public class RecodeLearnProcess {
 		public void run() {
 			Log.d(TAG,"Receiver ir sign timeout 10s");
 			stopRecord();
-			// 4: no usable response
-			Message msg = mHandle.obtainMessage(4,
+			// no usable response
+			Message msg = mHandle.obtainMessage(ControllerConst.MSG_LEARN_ERROR,
 					wave_data);
 			msg.sendToTarget();
 		}
@@ -787,7 +787,7 @@ public class RecodeLearnProcess {
 				short ilen = 0x00;
 				ilen = (short) ((wave_data[2] << 4) | wave_data[3]);
 				// Sends the code only when at least 2*ilen pieces follow the header; otherwise
-				// message 4 reports a failure.
+				// MSG_LEARN_ERROR reports a failure.
 				if (iDataIndex - 4 >= (ilen << 1)) {
 					// code[0] is a fixed tag and code[1] the length, with ilen bytes after them.
 					short[] code = new short[ilen + 2];
@@ -802,9 +802,9 @@ public class RecodeLearnProcess {
 						iCode++;
 					}
 
-					// 3: learned code received
+					// learned code received
 					Message msg = mHandle.obtainMessage(
-							3, code);
+							ControllerConst.MSG_LEARN_STOP, code);
 					msg.sendToTarget();
 
 					resetWaveData();
@@ -812,7 +812,7 @@ public class RecodeLearnProcess {
 					Log.e( "**get Learn **","iDataIndex=" + iDataIndex );
 				} else {
 					Message msg = mHandle.obtainMessage(
-							4, wave_data);
+							ControllerConst.MSG_LEARN_ERROR, wave_data);
 					msg.sendToTarget();
 
 					resetWaveData();
@@ -820,7 +820,7 @@ public class RecodeLearnProcess {
 				}
 			} else {
 				Message msg = mHandle.obtainMessage(
-						4, wave_data);
+						ControllerConst.MSG_LEARN_ERROR, wave_data);
 				msg.sendToTarget();
 
 				resetWaveData();
@@ -829,14 +829,14 @@ public class RecodeLearnProcess {
 			return;
 		} else if ((wave_data[0] == 0x06) && (wave_data[1] == 0x06)) {
 			// learn error
-			Message msg = mHandle.obtainMessage(4,
+			Message msg = mHandle.obtainMessage(ControllerConst.MSG_LEARN_ERROR,
 					wave_data);
 			msg.sendToTarget();
 			resetWaveData();
 			resetParameter();
 			Log.e( "##learn error##","value="+Integer.toHexString(wave_data[0])+Integer.toHexString(wave_data[1]) + " ,index=" +iDataIndex);
 		} else if ((wave_data[0] == 0x06) && (wave_data[1] == 0x07)) {
-			Message msg = mHandle.obtainMessage(4,
+			Message msg = mHandle.obtainMessage(ControllerConst.MSG_LEARN_ERROR,
 					wave_data);
 			msg.sendToTarget();
 			resetWaveData();
