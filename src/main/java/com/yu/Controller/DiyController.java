@@ -66,10 +66,9 @@ public class DiyController extends SherlockFragmentActivity
 		mDiyLayoutID = getIntent().getIntExtra("uilayoutid", R.layout.diy_controller);
 		// 提高音乐声
 		AudioManager mAudioManage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Despite the name this holds the maximum, so the music stream is forced to full volume
-		// before any code is sent.
-		int currentVolume = mAudioManage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mAudioManage.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+		// The music stream is forced to full volume before any code is sent.
+		int maxVolume = mAudioManage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mAudioManage.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 		SetDiyUiView(mDiyLayoutID);
 		Initial();
 	}

@@ -87,7 +87,7 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 		mBusyBar.setIndeterminate(true);
 		mBusyBar.setVisibility(View.VISIBLE);
 
-		SafeAsyncTask<Void, Void, Void> sizingTask = new SafeAsyncTask<Void, Void, Void>()
+		SafeAsyncTask<Void, Void, Void> saveTask = new SafeAsyncTask<Void, Void, Void>()
 		{
 			@Override
 			protected Void doInBackground(Void... params)
@@ -129,7 +129,7 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 			}
 		};
 
-		sizingTask.safeExecute();
+		saveTask.safeExecute();
 
 		return true;
 	}

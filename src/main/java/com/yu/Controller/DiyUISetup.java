@@ -514,9 +514,9 @@ public class DiyUISetup extends SherlockFragmentActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				AddButton(ControllerConst.menu_image_array[arg2]);
+				AddButton(ControllerConst.menu_image_array[position]);
 				menuDialog.dismiss();
 			}
 		});

@@ -96,16 +96,16 @@ public class MyController extends SherlockFragmentActivity {
         mAudioManage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     	mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 			@Override
-			public void onPageSelected(int arg0) {				
+			public void onPageSelected(int position) {				
 				// The modulo keeps the index within 0..size, the same range as getCount; for
 				// example with 3 remotes, page 3 is the add page and shows "4/4".
-				UpdateBarTitle(arg0% (mControllerList.size() + 1));		
+				UpdateBarTitle(position% (mControllerList.size() + 1));		
 				SaveState();
 			}
     	});
@@ -236,7 +236,7 @@ public class MyController extends SherlockFragmentActivity {
                 mCurrentControllerID=prefs.getString("currentselectcontroller", (String)mControllerList.get(0).get("id"));
             }             
             // If the ID is no longer in the list, the pager falls back to the first page.
-            mCurrentItemNo=GetPosFromName(mCurrentControllerID);
+            mCurrentItemNo=GetPosFromID(mCurrentControllerID);
             if(mCurrentItemNo<0)
                mCurrentItemNo=0;
             mCurrentControllerInfo = mButtonDataDB.GetControllerInfo(mCurrentControllerID);
@@ -244,18 +244,17 @@ public class MyController extends SherlockFragmentActivity {
     }
 
     /**
-     * Despite its name, this matches on "id", not "name". It returns -1 if nothing matches. It
-     * expects every entry's id to be non-null, and it throws a NullPointerException if srcname is
-     * null and the list is non-empty.
+     * Matches on "id". It returns -1 if nothing matches. It expects every entry's id to be
+     * non-null, and it throws a NullPointerException if srcid is null and the list is non-empty.
      */
-    public int GetPosFromName(String srcname)
+    public int GetPosFromID(String srcid)
     {    	
     	if(mControllerList.size()!=0)
     	{
             for(int i=0;i<mControllerList.size();i++)
             {
-    	        String name = (String) mControllerList.get(i).get("id");
-    	        if(name.compareTo(srcname) == 0)
+    	        String id = (String) mControllerList.get(i).get("id");
+    	        if(id.compareTo(srcid) == 0)
     	            return i;
             }
     	}
@@ -297,7 +296,7 @@ public class MyController extends SherlockFragmentActivity {
 		    	if(!mCurrentControllerID.equals(""))
 		    	{
 		    		setTitle(mCurrentControllerID);	 
-		    		mCurrentItemNo=GetPosFromName(mCurrentControllerID);
+		    		mCurrentItemNo=GetPosFromID(mCurrentControllerID);
 		    		if(mCurrentItemNo<0)
 		    		mCurrentItemNo=0;
 		    		mPager.setCurrentItem(mCurrentItemNo);	    		
