@@ -271,23 +271,17 @@ public class DiyUISetup extends SherlockFragmentActivity
 		// initial 0.
 		for (int i = 0; i < iSinglLen; i++)
 		{
-			if (((i % 24) != 0) && ((i % 24) != 2) && ((i % 24) != 4) && ((i % 24) != 6))
-			{
-				if (((i % 24) != 1) && ((i % 24) != 3) && ((i % 24) != 5) && ((i % 24) != 7))
-				{
-					if (((i % 24) == 13) || ((i % 24) == 15) || ((i % 24) == 17) || ((i % 24) == 19))
-					{
-						wavSig[i] = (byte) 0x80;
-					}
-				}
-				else
-				{
-					wavSig[i] = (byte) 0x7f;
-				}
-			}
-			else
+			if (((i % 24) == 0) || ((i % 24) == 2) || ((i % 24) == 4) || ((i % 24) == 6))
 			{
 				wavSig[i] = (byte) 0xff;
+			}
+			else if (((i % 24) == 1) || ((i % 24) == 3) || ((i % 24) == 5) || ((i % 24) == 7))
+			{
+				wavSig[i] = (byte) 0x7f;
+			}
+			else if (((i % 24) == 13) || ((i % 24) == 15) || ((i % 24) == 17) || ((i % 24) == 19))
+			{
+				wavSig[i] = (byte) 0x80;
 			}
 		}
 
