@@ -108,7 +108,6 @@ public class DiyController extends SherlockFragmentActivity
 					case ControllerConst.MSG_LEARN_STOP:
 						// 开始填充数据到指定键值上,数据第一个头码必须是0x33才认为它是成功的
 						mLearnProcess.stopRecord();
-						data = ((short[]) msg.obj);
 
 						if (data.length <= 0 || data[0] != 0x33)
 						{
@@ -313,7 +312,6 @@ public class DiyController extends SherlockFragmentActivity
 
 			// 生成发码数据
 			iBufLen = iHeaderLen;
-			buffer = null;
 			// 160000 bytes is enough for a one-entry header: 3528+48*24+360+1764 = 6804 bytes.
 			buffer = new byte[80000 * 2];
 

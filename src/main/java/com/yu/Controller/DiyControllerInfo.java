@@ -158,7 +158,6 @@ public class DiyControllerInfo extends SherlockFragmentActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		Intent intent = new Intent();
 		switch (item.getItemId())
 		{
 			case android.R.id.home:

@@ -292,7 +292,6 @@ public class DiyUISetup extends SherlockFragmentActivity
 			@Override
 			public void handleMessage(Message msg)
 			{
-				short[] obj = (short[]) msg.obj;
 				switch (msg.what)
 				{
 					// MSG_LEARN_STOP carries the captured short[] when recording succeeds.
@@ -528,15 +527,13 @@ public class DiyUISetup extends SherlockFragmentActivity
 			data.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu,
+		return new SimpleAdapter(this, data, R.layout.item_menu,
 				new String[] { "itemImage", "itemText" }, new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
 	}
 
 	// 获取默认按钮ID数组，以及默认坐标
 	public void GetView(int layid, int[] buttonid, int[] imageid, int[][] defPos)
 	{
-		int index = 0;
 		CurrentTempleArray = buttonid;
 		CurrentTempleBTDefPos = defPos;
 
@@ -554,19 +551,17 @@ public class DiyUISetup extends SherlockFragmentActivity
 		{
 			ImageButton button = (ImageButton) this.findViewById(buttonid[i]);
 
-			index = i;
-			int rid = imageid[i];
-			ButtonInfo info = GetButtonInfo(index, rid);
+			ButtonInfo info = GetButtonInfo(i, imageid[i]);
 			info.mIsDefault = true;
 
 			button.setOnTouchListener(new OnMyTouchListener());
 			button.setOnLongClickListener(new OnButtonLongListener());
-			button.setTag(Integer.toString(index));
-			BtData.put(index, info);
+			button.setTag(Integer.toString(i));
+			BtData.put(i, info);
 
-			MapImageButton.put(index, button);
+			MapImageButton.put(i, button);
 
-			mLastButtonIndex = index;
+			mLastButtonIndex = i;
 		}
 
 		// 定义按钮默认在网格中的位置
@@ -696,7 +691,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 	 */
 	public void FlashButtonPos()
 	{
-		if ((MapImageButton == null) || (BtData == null) || (mView == null) || (BtData == null))
+		if ((MapImageButton == null) || (BtData == null) || (mView == null))
 			return;
 
 		Rect rt = new Rect();
@@ -862,9 +857,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 	public void SetEditUiView(String type)
 	{
-		{
-			GetEditUiView();
-		}
+		GetEditUiView();
 	}
 
 	public ButtonInfo[] Map2Array()
@@ -929,8 +922,6 @@ public class DiyUISetup extends SherlockFragmentActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		Intent intent = new Intent();
-
 		switch (item.getItemId())
 		{
 			case ControllerConst.MENU_DIY_FINISH:
@@ -1335,7 +1326,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 			}
 			catch (Exception e)
 			{
-				Log.e("DiyUISetup", "mSendSignThread close fail!" + e.getMessage());
+				Log.e(TAG, "mSendSignThread close fail!" + e.getMessage());
 			}
 		}
 
@@ -1437,7 +1428,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 		// The row count is how many grid rows fit in SCREEN_LAYOUT_SIZE dp of layout. For example,
 		// ydpi 480 gives a scale of 3, so 2000 dp is 6000 px, and 6000 / 135 gives 44 rows.
-		SCREEN_MAX_ROW_NUM = (int) (((float) SCREEN_LAYOUT_SIZE * (m_DisplayMetrics.ydpi / 160)) / (float) fXUnitPx);
+		SCREEN_MAX_ROW_NUM = (int) ((SCREEN_LAYOUT_SIZE * (m_DisplayMetrics.ydpi / 160)) / fXUnitPx);
 
 		// Scaling by ydpi / xdpi makes a grid cell span the same physical distance vertically as
 		// horizontally, even on displays whose pixels are not square.
@@ -1489,7 +1480,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 		for (int iXIndex = 0; iXIndex < SCREEN_MAX_COLUMN_NUM; iXIndex++)
 		{
-			float fNetMatrixXPos = ((float) iXIndex * fXUnitPx);
+			float fNetMatrixXPos = iXIndex * fXUnitPx;
 
 			if ((v.getLeft() < fNetMatrixXPos) && (v.getRight() >= fNetMatrixXPos))
 			{
@@ -1500,7 +1491,7 @@ public class DiyUISetup extends SherlockFragmentActivity
 
 		for (int iYIndex = 0; iYIndex < SCREEN_MAX_ROW_NUM; iYIndex++)
 		{
-			float fNetMatrixYPos = ((float) iYIndex * fYUnitPx);
+			float fNetMatrixYPos = iYIndex * fYUnitPx;
 
 			if ((v.getTop() < fNetMatrixYPos) && (v.getBottom() >= fNetMatrixYPos))
 			{

@@ -402,11 +402,10 @@ public class MyController extends SherlockFragmentActivity {
    	       fragment = ArrayListFragment.newInstance(position,mControllerList.size()+1,null);
     	    else
        	    {
-               int pos = position;
-   	          String id = (String) mControllerList.get(pos).get("id");
+   	          String id = (String) mControllerList.get(position).get("id");
    	          // Each page receives its ControllerInfo as a parcelable argument, so a page restored
    	          // by the state adapter does not depend on the adapter position being re-resolved.
-   	          fragment = ArrayListFragment.newInstance(pos,mControllerList.size()+1,mButtonDataDB.GetControllerInfo(id));
+   	          fragment = ArrayListFragment.newInstance(position,mControllerList.size()+1,mButtonDataDB.GetControllerInfo(id));
       	    }
             return fragment;
         }

@@ -318,7 +318,7 @@ public class RecodeLearnProcess {
 			// Joins two bytes as one little-endian 16-bit PCM sample; the inner i_counter++ moves
 			// to the high byte, so with the loop's own increment each pass steps 2 bytes. An odd
 			// date_buf_size would read one byte past the data just read.
-			short temp_date_buf = (short) ((date_buf[i_counter++] & 0xFF) | (short) (date_buf[i_counter] & 0xFF) << 8);
+			short temp_date_buf = (short) ((date_buf[i_counter++] & 0xFF) | (date_buf[i_counter] & 0xFF) << 8);
 			// check data statue; values between -1000 and 1000 keep the previous status
 			if (temp_date_buf > 1000) {
 				current_status = DATA_RISING;
@@ -448,7 +448,7 @@ public class RecodeLearnProcess {
 				// closes still counts. The bytes at i_counter+1 and +2 form the next sample only
 				// because i_counter points at a sample's high byte here.
 				if ((i_counter + 2) < date_buf_size) {
-					temp_date_buf = (short) ((date_buf[i_counter + 1] & 0xFF) | (short) (date_buf[i_counter + 2] & 0xFF) << 8);
+					temp_date_buf = (short) ((date_buf[i_counter + 1] & 0xFF) | (date_buf[i_counter + 2] & 0xFF) << 8);
 					if (temp_date_buf > iNowMax) {
 						iNowMax = temp_date_buf;
 					}
@@ -529,7 +529,7 @@ public class RecodeLearnProcess {
 		int ic = 0;
 		short iData = 0;
 		for (ic = 0; ic < bufLen; ic += 2) {
-			short temp_date_buf = (short) ((buffer[ic] & 0xFF) | (short) (buffer[ic + 1] & 0xFF) << 8);
+			short temp_date_buf = (short) ((buffer[ic] & 0xFF) | (buffer[ic + 1] & 0xFF) << 8);
 			iData = temp_date_buf;
 			if (iData > iNowMax) {
 				iNowMax = iData;
@@ -552,11 +552,11 @@ public class RecodeLearnProcess {
 			// one.
 			for (ic = 0; ic < (bufLen - 2); ic += 2) {
 
-				short temp_date_buf = (short) ((buffer[ic] & 0xFF) | (short) (buffer[ic + 1] & 0xFF) << 8);
+				short temp_date_buf = (short) ((buffer[ic] & 0xFF) | (buffer[ic + 1] & 0xFF) << 8);
 
 				old_data = temp_date_buf;
 
-				temp_date_buf = (short) ((buffer[ic + 2] & 0xFF) | (short) (buffer[ic + 3] & 0xFF) << 8);
+				temp_date_buf = (short) ((buffer[ic + 2] & 0xFF) | (buffer[ic + 3] & 0xFF) << 8);
 
 				iData = temp_date_buf;
 
@@ -692,7 +692,7 @@ public class RecodeLearnProcess {
 		short range_max;
 		short range_min;
 		long temp_data_VPP;
-		short temp_date_buf = (short) ((date_buf[date_buf_address] & 0xFF) | (short) (date_buf[date_buf_address + 1] & 0xFF) << 8);
+		short temp_date_buf = (short) ((date_buf[date_buf_address] & 0xFF) | (date_buf[date_buf_address + 1] & 0xFF) << 8);
 		data_max = temp_date_buf;
 		data_min = temp_date_buf;
 
@@ -703,14 +703,14 @@ public class RecodeLearnProcess {
 			if (temp_date_buf < data_min) {
 				data_min = temp_date_buf;
 			}
-			temp_date_buf = (short) ((date_buf[date_buf_address + i_N++] & 0xFF) | (short) (date_buf[date_buf_address
+			temp_date_buf = (short) ((date_buf[date_buf_address + i_N++] & 0xFF) | (date_buf[date_buf_address
 					+ i_N] & 0xFF) << 8);
 		}
 
 		// Two thirds of each peak; for example, max 9000 gives 9000 - 3000 = 6000.
 		range_max = (short) (data_max - data_max / 3); // two thirds of max and min
 		range_min = (short) (data_min - data_min / 3);
-		temp_date_buf = (short) ((date_buf[date_buf_address] & 0xFF) | (short) (date_buf[date_buf_address + 1] & 0xFF) << 8);
+		temp_date_buf = (short) ((date_buf[date_buf_address] & 0xFF) | (date_buf[date_buf_address + 1] & 0xFF) << 8);
 		for (i_N = 0; i_N < 50; i_N++) { // count the data points beyond two thirds
 											// of the max and min
 			if (temp_date_buf > range_max) {
@@ -719,7 +719,7 @@ public class RecodeLearnProcess {
 			if (temp_date_buf < range_min) {
 				N_min++;
 			}
-			temp_date_buf = (short) ((date_buf[date_buf_address + i_N++] & 0xFF) | (short) (date_buf[date_buf_address
+			temp_date_buf = (short) ((date_buf[date_buf_address + i_N++] & 0xFF) | (date_buf[date_buf_address
 					+ i_N] & 0xFF) << 8);
 		}
 		temp_data_VPP = data_max - data_min;
@@ -784,14 +784,13 @@ public class RecodeLearnProcess {
 		if ((wave_data[0] == 0x06) && (wave_data[1] == 0x03)) {
 			if (iDataIndex > 4) {
 
-				short ilen = 0x00;
-				ilen = (short) ((wave_data[2] << 4) | wave_data[3]);
+				short ilen = (short) ((wave_data[2] << 4) | wave_data[3]);
 				// Sends the code only when at least 2*ilen pieces follow the header; otherwise
 				// MSG_LEARN_ERROR reports a failure.
 				if (iDataIndex - 4 >= (ilen << 1)) {
 					// code[0] is a fixed tag and code[1] the length, with ilen bytes after them.
 					short[] code = new short[ilen + 2];
-					code[0] = (short) 0x33;
+					code[0] = 0x33;
 					code[1] = ilen;
 					int iCode = 2;
 					for (int iWave = 4; iWave < iDataIndex && iCode < (ilen + 2); iWave += 2) {

@@ -34,9 +34,8 @@ class SendSignProcess extends Handler
 	
 	public boolean initDecode() 
 	{
-		int bufSize = 0;
 		boolean res = true;
-		bufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+		int bufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 		Log.d(TAG,"SendSignProcess initDecode");
 		// A failed size query returns before the track is built, leaving mTrack null so SendSign
 		// skips playback.
@@ -127,10 +126,9 @@ class SendSignProcess extends Handler
 	public  boolean SendSign(byte[] sign,int btindex)
 	{
 		short[] play = ByteArrayToShort(sign);
-		byte[] send=null;	
 		// Buffer is sized for the worst case rather than from the nibbles, so it is large: 12000 +
 		// 202*2*64*16 + ... bytes; only the first iBufLen bytes are ever written out.
-		send = new byte[(iHeaderLen + iCmdByteLen* 2 * iMaxFValueWavNum * iSinglLen +play.length* 2 * iGapLen + iTailLen + iGapLen)];
+		byte[] send = new byte[(iHeaderLen + iCmdByteLen* 2 * iMaxFValueWavNum * iSinglLen +play.length* 2 * iGapLen + iTailLen + iGapLen)];
 		iBufLen = iHeaderLen;
 
 		for(int i=0;i<send.length;i++)
@@ -222,7 +220,7 @@ class SendSignProcess extends Handler
 			if ( iIndex + 1 <= b.length - 1 )
 			{
 				// High byte first (big endian)
-				s[i] = (short) ((b[iIndex + 0] << 8) | (b[iIndex + 1] &  0xFF)); 
+				s[i] = (short) ((b[iIndex] << 8) | (b[iIndex + 1] &  0xFF)); 
 				iIndex += 2;
 			}
 		}		
