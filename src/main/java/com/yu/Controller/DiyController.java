@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -255,7 +256,7 @@ public class DiyController extends SherlockFragmentActivity
 
 						ImageButton curButton = mButtonList.get(mLearnProcess.mCurrentLearnBtIndex);
 						// A white background marks the button as learned.
-						curButton.setBackgroundColor(0xFFFFFFFF);
+						curButton.setBackgroundColor(Color.WHITE);
 
 						mLearnProcess.stopRecord();
 						// Closes the listening dialog too, so the user returns to the layout.

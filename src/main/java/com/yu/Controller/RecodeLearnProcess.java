@@ -67,7 +67,7 @@ public class RecodeLearnProcess {
 
 	private static final int WAVE_GAP_MAX = 20;
 	private static final short I_MAX = 50;
-	private static final short HALF_I_MAX = 50 >> 1;
+	private static final short HALF_I_MAX = I_MAX >> 1;
 
 	private int iDataIndex = 0;
 	private short old_data = 0;
