@@ -174,21 +174,11 @@ class SendSignProcess extends Handler
 		}else {
 			Log.d(TAG, "SendSign fail,mTrack == null");
 		}
-		DataOutputStream outD = null;
-		try 
+		try (DataOutputStream outD = new DataOutputStream(new FileOutputStream("/sdcard/pcm_send.raw")))
 		{
-			FileOutputStream oFile = new FileOutputStream("/sdcard/pcm_send.raw");
-			outD = new DataOutputStream(oFile);
 			outD.write(send, 0, iBufLen);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (outD != null)
-					outD.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 		iBuuttonIndex = btindex;
 		return true; 
